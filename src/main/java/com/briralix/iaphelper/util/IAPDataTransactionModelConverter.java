@@ -1,0 +1,108 @@
+package com.briralix.iaphelper.util;
+
+import com.briralix.iaphelper.model.IAPDataRequestModel;
+import com.briralix.iaphelper.model.IAPDataTransactionModel;
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class IAPDataTransactionModelConverter implements Converter {
+	public boolean canConvert(@SuppressWarnings("rawtypes") Class clazz) {
+		return IAPDataTransactionModel.class.isAssignableFrom(clazz);
+	}
+
+	public void marshal(Object value, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
+
+		IAPDataTransactionModel transacationModel = (IAPDataTransactionModel) value;
+		writer.startNode("transaction");
+
+		List<IAPDataRequestModel> requestModelList = transacationModel
+				.getRequestModelList();
+		for (IAPDataRequestModel requestModel : requestModelList) {
+			String rootName = requestModel.getRequestRootName().toLowerCase();
+			writer.startNode(rootName);
+			writer.startNode(requestModel.getModelName() + "List");
+
+			List<Map<String, Object>> dataList = requestModel.getDataList();
+			for (Map<String, Object> data : dataList) {
+				writer.startNode(requestModel.getModelName());
+				Set<String> keys = data.keySet();
+				if (!"add".equals(rootName)) {
+					if (keys.contains("filter")) {
+
+						writer.startNode("filter");
+						writer.setValue("<![CDATA[" + data.get("filter")
+								+ "]]>");
+						writer.endNode();
+						keys.remove("filter");
+					}
+				}
+				for (String key : keys) {
+					writer.startNode(key);
+					writer.setValue(data.get(key) == null ? "null" : data.get(
+							key).toString());
+					writer.endNode();
+				}
+				writer.endNode();
+
+			}
+			writer.endNode();
+			writer.endNode();
+		}
+		writer.endNode();
+
+	}
+
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
+		IAPDataTransactionModel transacationModel = new IAPDataTransactionModel();
+
+		// root node: transaction
+		reader.moveDown();
+		System.out.println(reader.getNodeName().trim());
+
+		List<IAPDataRequestModel> requestModelList = new ArrayList<IAPDataRequestModel>();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			IAPDataRequestModel requestMode = new IAPDataRequestModel();
+			requestMode.setRequestRootName(reader.getNodeName().trim());
+
+			List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+			// request list nodes: request modellist
+			reader.moveDown();
+			while (reader.hasMoreChildren()) {
+				// request child nodes: request model
+				reader.moveDown();
+				requestMode.setModelName(reader.getNodeName().trim());
+				Map<String, Object> node = new HashMap<String, Object>();
+				while (reader.hasMoreChildren()) {
+					// request model detail nodes
+					reader.moveDown();
+					node.put(reader.getNodeName().trim(), reader.getValue()
+							.trim());
+					reader.moveUp();
+				}
+
+				dataList.add(node);
+				reader.moveUp();
+			}
+			requestMode.setDataList(dataList);
+			requestModelList.add(requestMode);
+			reader.moveUp();
+			reader.moveUp();
+		}
+
+		transacationModel.setRequestModelList(requestModelList);
+		return transacationModel;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.briralix.iaphelper.util;
+
+import com.briralix.iaphelper.model.IAPHeartBeatRequestModel;
+import com.google.gson.Gson;
+
+public class IAPHeartBeatRequestUtil {
+
+	public static String buildRequestString(IAPHeartBeatRequestModel request) {
+		String searchString = new Gson().toJson(request);
+		return searchString;
+	}
+
+}
