@@ -62,7 +62,8 @@ public class HeartBeatCheckListener implements ServletContextListener {
 	}
 
 	public static void main(String[] args) {
-		new HeartBeatCheckListener();
+		// sends heartbeats until the process is stopped
+		new HeartBeatCheckListener().contextInitialized(null);
 	}
 
 	private void initProperties() {

@@ -104,7 +104,7 @@ public class TokenManagement {
 		String serverURL = RequestHelper.URL_PROPERTIES.getProperty("server");
 		Request newRequest = null;
 		newRequest = Request.Post(serverURL + "verifyToken");
-		newRequest.addHeader("heartbeat", token);
+		newRequest.addHeader("token", token);
 		newRequest.addHeader("responseType", "application/json");
 		String responseBody = null;
 		try {

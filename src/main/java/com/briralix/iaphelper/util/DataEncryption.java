@@ -2,8 +2,7 @@ package com.briralix.iaphelper.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DataEncryption {
 
@@ -23,7 +22,7 @@ public class DataEncryption {
 			byte[] data = password.getBytes();
 			byte[] ss = digest.digest(data);
 
-			en = new String(new BASE64Encoder().encode(ss));
+			en = Base64.getEncoder().encodeToString(ss);
 		} catch (NoSuchAlgorithmException e) {
 			throw new SecurityException(e);
 		}

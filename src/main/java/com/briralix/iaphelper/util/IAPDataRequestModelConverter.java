@@ -9,6 +9,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,7 +31,7 @@ public class IAPDataRequestModelConverter implements Converter {
 		List<Map<String, Object>> dataList = requestModel.getDataList();
 		for (Map<String, Object> data : dataList) {
 			writer.startNode(requestModel.getModelName());
-			Set<String> keys = data.keySet();
+			Set<String> keys = new LinkedHashSet<String>(data.keySet());
 			if (!"add".equals(rootName)) {
 				if (keys.contains("filter")) {
 
@@ -58,10 +59,10 @@ public class IAPDataRequestModelConverter implements Converter {
 
 		IAPDataRequestModel requestMode = new IAPDataRequestModel();
 		reader.moveDown();
+		requestMode.setRequestRootName(reader.getNodeName().trim());
 
 		// root child nodes: request list
 		reader.moveDown();
-		requestMode.setRequestRootName(reader.getNodeName().trim());
 
 		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 		while (reader.hasMoreChildren()) {

@@ -10,6 +10,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +36,7 @@ public class IAPDataTransactionModelConverter implements Converter {
 			List<Map<String, Object>> dataList = requestModel.getDataList();
 			for (Map<String, Object> data : dataList) {
 				writer.startNode(requestModel.getModelName());
-				Set<String> keys = data.keySet();
+				Set<String> keys = new LinkedHashSet<String>(data.keySet());
 				if (!"add".equals(rootName)) {
 					if (keys.contains("filter")) {
 

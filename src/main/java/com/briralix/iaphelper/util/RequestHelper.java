@@ -118,7 +118,7 @@ public class RequestHelper {
             if (responseType != null) {
                 headerInfo.put("responseType", responseType);
             }
-            headerInfo.put("token", TokenManagement.generateToken(url, appKey, null));
+            headerInfo.put("token", TokenManagement.generateToken(url, appKey, requestBody));
             addHeader(request, headerInfo);
         }
 

@@ -1,0 +1,46 @@
+package com.briralix.iaphelper;
+
+import static org.junit.Assert.*;
+
+import com.briralix.iaphelper.listener.HeartBeatCheckListener;
+import com.briralix.iaphelper.model.IAPHeartBeatRequestModel;
+import com.briralix.iaphelper.util.RequestHelper;
+import iapstub.IAPStubServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Properties;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.Test;
+
+/**
+ * The listener, registered in a Jetty context, sends a heartbeat to the stand-in IAP server. The
+ * listener's Timer is static and can't be used again once cancelled: this is its only test.
+ */
+public class HeartBeatTest {
+
+    @Test
+    public void listenerSendsHeartBeat() throws Exception {
+        String appKey = RequestHelper.URL_PROPERTIES.getProperty("appKey");
+        Server jetty = new Server(0);
+        ServletContextHandler context = new ServletContextHandler();
+        context.addEventListener(new HeartBeatCheckListener());
+        jetty.setHandler(context);
+        jetty.start();
+        try {
+            IAPHeartBeatRequestModel beat = null;
+            for (int i = 0; i < 100 && (beat = IAPStubServer.lastHeartBeat(appKey)) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(beat);
+            Properties settings = HeartBeatCheckListener.PROPERTIES;
+            SimpleDateFormat format = new SimpleDateFormat(settings.getProperty("dateFormat"));
+            String sendTime = beat.getInfo().getSendTime();
+            assertEquals(sendTime, format.format(format.parse(sendTime)));
+            assertEquals(Long.parseLong(settings.getProperty("interval")), beat.getMeta().getInterval());
+        } finally {
+            jetty.stop();
+        }
+    }
+}
