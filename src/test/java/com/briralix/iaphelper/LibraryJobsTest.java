@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import com.briralix.iaphelper.model.*;
 import com.briralix.iaphelper.util.*;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -109,6 +111,7 @@ public class LibraryJobsTest {
         assertEquals("update", parts.get(1).getRequestRootName());
         assertEquals("Id = '1'", parts.get(1).getDataList().get(0).get("filter"));
         assertEquals("Id = '2'", parts.get(2).getDataList().get(0).get("filter"));
+        assertEquals("the model keeps its filter", "Id = '1'", transaction.getRequestModelList().get(1).getDataList().get(0).get("filter"));
     }
 
     @Test
@@ -128,6 +131,12 @@ public class LibraryJobsTest {
         assertEquals(7, read.getPagination().getTotalSize());
         assertEquals("project", read.getRequestModel().getModelName());
         assertEquals(rows.getDataList(), read.getRequestModel().getDataList());
+
+        response.setStatus(null);
+        rows.getDataList().get(0).put("note", null);
+        read = IAPDataModelResponseUtil.getResponseModel(IAPResponseCodeUtil.buildResponseString("application/xml", response));
+        assertEquals(7, read.getPagination().getTotalSize());
+        assertEquals("null", read.getRequestModel().getDataList().get(0).get("note"));
     }
 
     @Test
@@ -197,6 +206,12 @@ public class LibraryJobsTest {
         File file = File.createTempFile("bytes", ".bin");
         Files.write(file.toPath(), "AB".getBytes("UTF-8"));
         assertEquals("[65,66]", JsonUtils.convertFileToJson(file.getPath()));
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            JsonUtils.convertFileToJson(file.getPath());
+        }
+        assertTrue("the file is closed after reading", os.getOpenFileDescriptorCount() < open + 10);
         file.delete();
         assertNull(JsonUtils.convertFileToJson(file.getPath()));
 

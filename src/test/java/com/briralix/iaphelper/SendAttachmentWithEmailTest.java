@@ -38,10 +38,10 @@ public class SendAttachmentWithEmailTest {
 	@Test
 	public void testProperties() {
 		Properties prop = new Properties();
-		try {
+		try (FileInputStream in = new FileInputStream("d:/iap.properties")) {
 			// The file is read from a fixed local path. If it is missing, the error is printed and
 			// prop stays empty, so both lookups below print null.
-			prop.load(new FileInputStream("d:/iap.properties"));
+			prop.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

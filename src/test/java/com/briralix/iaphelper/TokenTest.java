@@ -9,6 +9,8 @@ import com.briralix.iaphelper.util.RequestHelper;
 import iapstub.IAPStubServer;
 
 import java.io.IOException;
+import java.util.*;
+import java.util.concurrent.*;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.*;
@@ -86,5 +88,19 @@ public class TokenTest {
         TokenManagement.tokens.put("old", old);
         TokenManagement.refreshTokens();
         assertFalse(TokenManagement.tokens.containsKey("old"));
+    }
+
+    @Test
+    public void tokensMadeInParallelAllVerify() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> made = new ArrayList<Future<String>>();
+        for (int i = 0; i < 10000; i++) {
+            String body = String.valueOf(i);
+            made.add(pool.submit(() -> TokenManagement.generateToken("u", "k", body)));
+        }
+        for (Future<String> token : made) {
+            assertTrue(TokenManagement.verifyToken(token.get()));
+        }
+        pool.shutdown();
     }
 }

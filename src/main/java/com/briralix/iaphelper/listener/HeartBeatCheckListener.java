@@ -69,9 +69,8 @@ public class HeartBeatCheckListener implements ServletContextListener {
 	private void initProperties() {
 		if (PROPERTIES == null) {
 			// The leading slash resolves the file from the classpath root.
-			InputStream in = getClass().getResourceAsStream(PROPERTY_FILE);
 			PROPERTIES = new Properties();
-			try {
+			try (InputStream in = getClass().getResourceAsStream(PROPERTY_FILE)) {
 				PROPERTIES.load(in);
 			} catch (IOException e) {
 				throw new RuntimeException("heartBeatCheck can not load!");

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.fluent.Request;
@@ -19,8 +19,8 @@ public class TokenManagement {
 	
 	private static final Logger LOGGER = Logger.getLogger(TokenManagement.class);
 	
-	// This is a hash map which uses to store the tokens.
-	public static Map<String, Long> tokens = new HashMap<String, Long>();
+	// This is a concurrent hash map which uses to store the tokens, shared by all request threads.
+	public static Map<String, Long> tokens = new ConcurrentHashMap<String, Long>();
 	
 	// Default time out is 20s
 	public static long timeout = 20;
@@ -67,10 +67,10 @@ public class TokenManagement {
 	 */
 	public static boolean verifyToken(String token){
 		boolean isAlive = false;
-		if(tokens != null && tokens.get(token) != null){
-			long generateTime = tokens.get(token) / 1000;
+		Long generated = (tokens != null && token != null) ? tokens.remove(token) : null;
+		if(generated != null){
+			long generateTime = generated / 1000;
 			isAlive =  (System.currentTimeMillis() / 1000 - generateTime) < timeout;
-			tokens.remove(token);
 		}
 		LOGGER.debug("Token isAlive: " + isAlive);
 		return isAlive;
@@ -139,6 +139,9 @@ public class TokenManagement {
 	 * 		  True for pass and false for failure.
 	 */
 	public static boolean preVerifyToken(String token, String url, String appKey, String body){
+		if(token == null || token.length() < 32){
+			return false;
+		}
 		StringBuffer message = new StringBuffer("");
 		message.append(url);
 		message.append(appKey);

@@ -72,7 +72,8 @@ public class IAPDataResponseModelConverter implements Converter {
 				Set<String> keys = data.keySet();
 				for (String key : keys) {
 					writer.startNode(key);
-					writer.setValue(data.get(key).toString());
+					writer.setValue(data.get(key) == null ? "null" : data.get(key)
+							.toString());
 					writer.endNode();
 				}
 				writer.endNode();
@@ -106,14 +107,14 @@ public class IAPDataResponseModelConverter implements Converter {
 
 			// close parent node status
 			reader.moveUp();
-		}
 
-		if (!reader.hasMoreChildren()) {
-			return responseModel;
-		}
+			if (!reader.hasMoreChildren()) {
+				return responseModel;
+			}
 
-		// root child nodes: pagination
-		reader.moveDown();
+			// root child nodes: pagination
+			reader.moveDown();
+		}
 
 		if (reader.getNodeName().equalsIgnoreCase("pagination")) {
 			Integer pageSize = Integer.valueOf(reader

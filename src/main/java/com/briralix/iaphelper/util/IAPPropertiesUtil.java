@@ -31,11 +31,10 @@ public class IAPPropertiesUtil {
 	}
 
 	public static Properties getProperties(String path) {
-		InputStream in = IAPPropertiesUtil.class
-				.getResourceAsStream(path);
 		Properties properties = new Properties();
 
-		try {
+		try (InputStream in = IAPPropertiesUtil.class
+				.getResourceAsStream(path)) {
 			properties.load(in);
 		} catch (IOException e) {
 			throw new RuntimeException("properties can not load!");

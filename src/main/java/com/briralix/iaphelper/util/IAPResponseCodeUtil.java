@@ -20,10 +20,9 @@ public class IAPResponseCodeUtil {
 	private static Properties initProperties() {
 		Properties properties = null;
 
-		InputStream in = IAPResponseCodeUtil.class
-				.getResourceAsStream(PROPERTY_FILE);
 		properties = new Properties();
-		try {
+		try (InputStream in = IAPResponseCodeUtil.class
+				.getResourceAsStream(PROPERTY_FILE)) {
 			properties.load(in);
 		} catch (IOException e) {
 			throw new RuntimeException("response message can not load!");

@@ -44,8 +44,7 @@ public class JsonUtils {
         Gson gson = new Gson();
         String fileJson = null;
         if (file.exists()) {
-            try {
-                FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
                 byte[] inOutByte = new byte[in.available()];
                 in.read(inOutByte);
                 fileJson = gson.toJson(inOutByte);

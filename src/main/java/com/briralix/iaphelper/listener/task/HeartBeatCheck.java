@@ -87,11 +87,11 @@ public class HeartBeatCheck extends TimerTask {
             // Send failures are only logged, so the timer keeps firing at the next interval.
             RequestHelper.sendRequest(request, requestBody, ContentType.APPLICATION_JSON);
         } catch (ClientProtocolException e) {
-            logger.warn(e.getCause());
+            logger.warn(e.getMessage(), e);
         } catch (IOException e) {
-            logger.warn(e.getCause());
+            logger.warn(e.getMessage(), e);
         } catch (Exception e) {
-            logger.warn(e.getCause());
+            logger.warn(e.getMessage(), e);
         }
     }
 
