@@ -6,10 +6,8 @@ import com.briralix.iaphelper.model.IAPDataSearchModel;
 import com.briralix.iaphelper.model.IAPDataTransactionModel;
 import com.briralix.iaphelper.model.Pagination;
 import com.briralix.iaphelper.model.Sorter;
-import com.briralix.iaphelper.util.IAPSearchModelConverter;
 import com.briralix.iaphelper.util.XStreamUtil;
 import com.google.gson.Gson;
-import com.thoughtworks.xstream.XStream;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,13 +30,6 @@ class DataModelTables {
     private static final Pattern SERVICE = Pattern.compile("(list|get|add|update|batchDelete|delete)(\\w+)");
     private static final Pattern CONDITION = Pattern.compile("\\s*(\\w+)\\s*=\\s*(?:'([^']*)'|([^\\s']+))\\s*");
     private static final Gson GSON = new Gson();
-    private static final XStream SEARCH = new XStream();
-
-    static {
-        SEARCH.allowTypes(new Class[] { IAPDataSearchModel.class });
-        SEARCH.processAnnotations(IAPDataSearchModel.class);
-        SEARCH.registerConverter(new IAPSearchModelConverter());
-    }
 
     private Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
 
@@ -67,7 +58,7 @@ class DataModelTables {
         String entity = Character.toLowerCase(service.group(2).charAt(0)) + service.group(2).substring(1);
         if ("list".equals(op) || "get".equals(op)) {
             IAPDataSearchModel search = body.trim().isEmpty() ? new IAPDataSearchModel()
-                    : xml ? (IAPDataSearchModel) SEARCH.fromXML(body) : GSON.fromJson(body, IAPDataSearchModel.class);
+                    : xml ? XStreamUtil.getSearchModel(body) : GSON.fromJson(body, IAPDataSearchModel.class);
             return search(op, entity, search);
         }
         IAPDataRequestModel request = xml ? XStreamUtil.getRequestModel(body)

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.briralix.iaphelper.model.*;
 import com.briralix.iaphelper.util.*;
 import com.sun.management.UnixOperatingSystemMXBean;
-import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -63,14 +62,6 @@ public class LibraryJobsTest {
         assertEquals("id = 4", delete.getDataList().get(1).get("filter"));
     }
 
-    private static IAPDataSearchModel readSearch(String xml) {
-        XStream xstream = new XStream();
-        xstream.allowTypes(new Class[] { IAPDataSearchModel.class });
-        xstream.processAnnotations(IAPDataSearchModel.class);
-        xstream.registerConverter(new IAPSearchModelConverter());
-        return (IAPDataSearchModel) xstream.fromXML(xml);
-    }
-
     @Test
     public void searchBodyReadsBack() {
         IAPDataSearchModel search = new IAPDataSearchModel(new String[] { "Id", "name" }, "name = 'a<b'");
@@ -80,7 +71,7 @@ public class LibraryJobsTest {
         String xml = IAPDataModelRequestUtil.buildSearchString(ContentType.APPLICATION_XML, search);
         assertTrue(xml.contains("<orderby>name ASC,age DESC</orderby>"));
 
-        IAPDataSearchModel read = readSearch(xml);
+        IAPDataSearchModel read = XStreamUtil.getSearchModel(xml);
         assertEquals(2, read.getPagination().getCurrentPage());
         assertArrayEquals(new String[] { "Id", "name" }, read.getColumns());
         assertEquals("name = 'a<b'", read.getFilter());
@@ -90,14 +81,14 @@ public class LibraryJobsTest {
 
     @Test
     public void searchBodyWithSomeSections() {
-        IAPDataSearchModel read = readSearch("<response><list><filter> </filter><orderby>name,  age desc</orderby></list></response>");
+        IAPDataSearchModel read = XStreamUtil.getSearchModel("<response><list><filter> </filter><orderby>name,  age desc</orderby></list></response>");
         assertNull(read.getPagination());
         assertNull(read.getColumns());
         assertNull("a blank filter stays unset", read.getFilter());
         assertNull("no direction given", read.getSorters().get(0).getSortType());
         assertEquals("age", read.getSorters().get(1).getColumnName());
         assertNull(read.getGroupBy());
-        assertNull(readSearch("<response><list/></response>").getFilter());
+        assertNull(XStreamUtil.getSearchModel("<response><list/></response>").getFilter());
     }
 
     @Test

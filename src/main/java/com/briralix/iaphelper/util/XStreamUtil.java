@@ -80,6 +80,10 @@ public class XStreamUtil {
 		return (IAPDataRequestModel) REQUEST.fromXML(xml);
 	}
 
+	public static IAPDataSearchModel getSearchModel(String xml) {
+		return (IAPDataSearchModel) SEARCH.fromXML(xml);
+	}
+
 	public static IAPDataTransactionModel getTransacationModel(String xml) {
 		return (IAPDataTransactionModel) TRANSACTION.fromXML(xml);
 	}
