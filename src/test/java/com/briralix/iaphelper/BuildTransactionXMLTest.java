@@ -96,16 +96,16 @@ public class BuildTransactionXMLTest {
         transactionDataList.add(requestDeleteDataModel);
         transactionModel.setRequestModelList(transactionDataList);
 
-        String reqestBody = "";
-        reqestBody = IAPDataModelRequestUtil.buildTransactionString(
+        String requestBody = "";
+        requestBody = IAPDataModelRequestUtil.buildTransactionString(
                 ContentType.APPLICATION_XML, transactionModel);
-        System.out.println(reqestBody);
+        System.out.println(requestBody);
         // This only checks that the word "transaction" appears in the body.
-        Assert.assertTrue(reqestBody.contains("transaction"));
+        Assert.assertTrue(requestBody.contains("transaction"));
     }
 
     @Test
-    public void testUnmarshalTransacationBody() {
+    public void testUnmarshalTransactionBody() {
         transactionModel = new IAPDataTransactionModel();
         List<IAPDataRequestModel> transactionDataList = new ArrayList<IAPDataRequestModel>();
         transactionDataList.add(requestAddDataModel);
@@ -113,15 +113,15 @@ public class BuildTransactionXMLTest {
         // Only two models are added here. That count is what the size check below depends on.
         transactionModel.setRequestModelList(transactionDataList);
 
-        String reqestBody = "";
-        reqestBody = IAPDataModelRequestUtil.buildTransactionString(
+        String requestBody = "";
+        requestBody = IAPDataModelRequestUtil.buildTransactionString(
                 ContentType.APPLICATION_XML, transactionModel);
-        System.out.println(reqestBody);
-        IAPDataTransactionModel unmarshalTransacation = XStreamUtil
-                .getTransacationModel(reqestBody);
+        System.out.println(requestBody);
+        IAPDataTransactionModel unmarshalTransaction = XStreamUtil
+                .getTransacationModel(requestBody);
         // Expects exactly the two models added above to survive the round trip. Adding or removing
         // a model above means changing 2.
-        Assert.assertTrue(unmarshalTransacation.getRequestModelList().size()==2);
+        Assert.assertTrue(unmarshalTransaction.getRequestModelList().size()==2);
     }
 
     @Test

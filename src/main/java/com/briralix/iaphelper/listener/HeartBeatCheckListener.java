@@ -42,22 +42,22 @@ public class HeartBeatCheckListener implements ServletContextListener {
 	public static final String PROPERTY_FILE = "/heartBeat.properties";
 
 	@Override
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		heartBeatTimer.cancel();
 	}
 
 	@Override
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent event) {
 		initProperties();
 		// A missing or non-numeric property throws NumberFormatException here, and context startup
 		// fails.
 		int timeOut = Integer.parseInt(PROPERTIES.getProperty(TIME_OUT));
 		long interval = Long.parseLong(PROPERTIES.getProperty(INTERVAL));
-		String dateFromat  = PROPERTIES.getProperty(DATE_FORMAT);
+		String dateFormat  = PROPERTIES.getProperty(DATE_FORMAT);
 		// The first run is immediate. Later runs are spaced interval milliseconds after each run
 		// starts, with fixed delay.
 		heartBeatTimer.schedule(
-				new HeartBeatCheck(timeOut, interval , dateFromat),
+				new HeartBeatCheck(timeOut, interval , dateFormat),
 				new Date(), interval);
 	}
 

@@ -155,9 +155,9 @@ public class API implements Serializable{
                 denied.append( deny );
                 denied.append( "," );
             }
-            String retdenyed = denied.toString();
-            if ( retdenyed.length() > 0 ) {
-                return retdenyed.substring( 0,  retdenyed.length() - 1 );
+            String retDenied = denied.toString();
+            if ( retDenied.length() > 0 ) {
+                return retDenied.substring( 0,  retDenied.length() - 1 );
             } else {
                 return null;
             }

@@ -31,9 +31,9 @@ public class IAPDataRequestModel extends IAPDataRootModel
         return modelName;
     }
 
-    public void setModelName( String mapModelName )
+    public void setModelName( String modelName )
     {
-        this.modelName = mapModelName;
+        this.modelName = modelName;
     }
 
     public List<Map<String, Object>> getDataList()

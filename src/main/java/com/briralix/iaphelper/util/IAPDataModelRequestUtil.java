@@ -12,26 +12,26 @@ public class IAPDataModelRequestUtil {
 
 	public static String buildTransactionString(ContentType contentType,
 			IAPDataTransactionModel request) {
-		String searchString = "";
+		String transactionString = "";
 		if (ContentType.APPLICATION_XML.equals(contentType)) {
-			searchString = XStreamUtil.buildTransactionXML(request);
+			transactionString = XStreamUtil.buildTransactionXML(request);
 		} else {
-			searchString = new Gson().toJson(request);
+			transactionString = new Gson().toJson(request);
 		}
 
-		return searchString;
+		return transactionString;
 	}
 
 	public static String buildRequestString(ContentType contentType,
 			IAPDataRequestModel request) {
-		String searchString = "";
+		String requestString = "";
 		if (ContentType.APPLICATION_XML.equals(contentType)) {
-			searchString = XStreamUtil.buildRequestXML(request);
+			requestString = XStreamUtil.buildRequestXML(request);
 		} else {
-			searchString = new Gson().toJson(request);
+			requestString = new Gson().toJson(request);
 		}
 
-		return searchString;
+		return requestString;
 	}
 
 	public static String buildSearchString(ContentType contentType,

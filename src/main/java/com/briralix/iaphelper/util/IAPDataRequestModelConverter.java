@@ -57,9 +57,9 @@ public class IAPDataRequestModelConverter implements Converter {
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
 
-		IAPDataRequestModel requestMode = new IAPDataRequestModel();
+		IAPDataRequestModel requestModel = new IAPDataRequestModel();
 		reader.moveDown();
-		requestMode.setRequestRootName(reader.getNodeName().trim());
+		requestModel.setRequestRootName(reader.getNodeName().trim());
 
 		// root child nodes: request list
 		reader.moveDown();
@@ -68,7 +68,7 @@ public class IAPDataRequestModelConverter implements Converter {
 		while (reader.hasMoreChildren()) {
 			// request child nodes: request model
 			reader.moveDown();
-			requestMode.setModelName(reader.getNodeName().trim());
+			requestModel.setModelName(reader.getNodeName().trim());
 			Map<String, Object> node = new HashMap<String, Object>();
 			while (reader.hasMoreChildren()) {
 				// request model detail nodes
@@ -80,9 +80,9 @@ public class IAPDataRequestModelConverter implements Converter {
 			dataList.add(node);
 			reader.moveUp();
 		}
-		requestMode.setDataList(dataList);
+		requestModel.setDataList(dataList);
 
-		return requestMode;
+		return requestModel;
 	}
 
 }

@@ -23,10 +23,10 @@ public class IAPDataTransactionModelConverter implements Converter {
 	public void marshal(Object value, HierarchicalStreamWriter writer,
 			MarshallingContext context) {
 
-		IAPDataTransactionModel transacationModel = (IAPDataTransactionModel) value;
+		IAPDataTransactionModel transactionModel = (IAPDataTransactionModel) value;
 		writer.startNode("transaction");
 
-		List<IAPDataRequestModel> requestModelList = transacationModel
+		List<IAPDataRequestModel> requestModelList = transactionModel
 				.getRequestModelList();
 		for (IAPDataRequestModel requestModel : requestModelList) {
 			String rootName = requestModel.getRequestRootName().toLowerCase();
@@ -65,7 +65,7 @@ public class IAPDataTransactionModelConverter implements Converter {
 
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
-		IAPDataTransactionModel transacationModel = new IAPDataTransactionModel();
+		IAPDataTransactionModel transactionModel = new IAPDataTransactionModel();
 
 		// root node: transaction
 		reader.moveDown();
@@ -74,8 +74,8 @@ public class IAPDataTransactionModelConverter implements Converter {
 		List<IAPDataRequestModel> requestModelList = new ArrayList<IAPDataRequestModel>();
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
-			IAPDataRequestModel requestMode = new IAPDataRequestModel();
-			requestMode.setRequestRootName(reader.getNodeName().trim());
+			IAPDataRequestModel requestModel = new IAPDataRequestModel();
+			requestModel.setRequestRootName(reader.getNodeName().trim());
 
 			List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 			// request list nodes: request modellist
@@ -83,7 +83,7 @@ public class IAPDataTransactionModelConverter implements Converter {
 			while (reader.hasMoreChildren()) {
 				// request child nodes: request model
 				reader.moveDown();
-				requestMode.setModelName(reader.getNodeName().trim());
+				requestModel.setModelName(reader.getNodeName().trim());
 				Map<String, Object> node = new HashMap<String, Object>();
 				while (reader.hasMoreChildren()) {
 					// request model detail nodes
@@ -96,14 +96,14 @@ public class IAPDataTransactionModelConverter implements Converter {
 				dataList.add(node);
 				reader.moveUp();
 			}
-			requestMode.setDataList(dataList);
-			requestModelList.add(requestMode);
+			requestModel.setDataList(dataList);
+			requestModelList.add(requestModel);
 			reader.moveUp();
 			reader.moveUp();
 		}
 
-		transacationModel.setRequestModelList(requestModelList);
-		return transacationModel;
+		transactionModel.setRequestModelList(requestModelList);
+		return transactionModel;
 	}
 
 }

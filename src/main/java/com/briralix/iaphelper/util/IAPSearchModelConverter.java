@@ -147,9 +147,9 @@ public class IAPSearchModelConverter implements Converter {
                 String[] selectColumns = null;
                 // An empty value leaves columns null. Entries are trimmed, so "id, name" gives
                 // ["id","name"].
-                String temp = reader.getValue();
-                if (temp != null && !temp.isEmpty()) {
-                    selectColumns = temp.split(",");
+                String selectString = reader.getValue();
+                if (selectString != null && !selectString.isEmpty()) {
+                    selectColumns = selectString.split(",");
                     for (int i = 0; i < selectColumns.length; ++i) {
                         selectColumns[i] = selectColumns[i].trim();
                     }
@@ -183,16 +183,16 @@ public class IAPSearchModelConverter implements Converter {
                 if (!sorterString.isEmpty()) {
                     sorterString = sorterString.trim();
                     sorterList = new ArrayList<Sorter>();
-                    String[] sorterItem = sorterString.split(",");
+                    String[] sorterItems = sorterString.split(",");
 
                     Sorter sorter = null;
-                    for (String str : sorterItem) {
-                        String[] sorterItems = str.split(" ");
+                    for (String str : sorterItems) {
+                        String[] sorterTokens = str.split(" ");
                         String columnName = null;
                         Sorter.SorterType sorterType = null;
                         // first non-empty token is the column, second the sort direction
                         int index = 0;
-                        for (String value : sorterItems) {
+                        for (String value : sorterTokens) {
                             if (!value.isEmpty()) {
                                 if (index == 0) {
                                     columnName = value.trim();
