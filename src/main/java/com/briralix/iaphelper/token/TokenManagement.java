@@ -102,21 +102,20 @@ public class TokenManagement {
 	 */
 	public static boolean sendRequestVerifyToken(String appKey, String token){
 		String serverURL = RequestHelper.URL_PROPERTIES.getProperty("server");
-		Request newRequest = null;
-		newRequest = Request.Post(serverURL + "verifyToken");
+		Request newRequest = Request.Post(serverURL + "verifyToken");
 		newRequest.addHeader("token", token);
 		newRequest.addHeader("responseType", "application/json");
 		String responseBody = null;
 		try {
 			responseBody = newRequest.execute().returnContent().asString();
 		} catch (ClientProtocolException e) {
-			LOGGER.error(new StringBuilder().append("Catch client protocol exception: ").append(e.getMessage()).toString());
+			LOGGER.error("Catch client protocol exception: " + e.getMessage());
 			return false;
 		} catch (IOException e) {
-			LOGGER.error(new StringBuilder().append("Catch IOException: ").append(e.getMessage()).toString());
+			LOGGER.error("Catch IOException: " + e.getMessage());
 			return false;
 		}
-		IAPDataResponseModel responseModel = (IAPDataResponseModel)new Gson().fromJson(responseBody, IAPDataResponseModel.class);
+		IAPDataResponseModel responseModel = new Gson().fromJson(responseBody, IAPDataResponseModel.class);
 		if (responseModel.getStatus().getStatusCode() != 200) {
 			LOGGER.error("Token verify response code is: " + responseModel.getStatus().getStatusCode());
 			return false;

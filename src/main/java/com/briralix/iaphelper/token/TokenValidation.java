@@ -44,13 +44,11 @@ public class TokenValidation {
             String body = new RequestHelper().getRequestBody( request );
             boolean preVerify = TokenManagement.preVerifyToken( token, url, appKey, body );
             if ( !preVerify ) {
-                String message = IAPResponseCodeUtil.buildResponseString( null, 403 );
-                return message;
+                return IAPResponseCodeUtil.buildResponseString( null, 403 );
             } else {
                 boolean verifyResult = TokenManagement.sendRequestVerifyToken( appKey, token );
                 if ( !verifyResult ) {
-                    String message = IAPResponseCodeUtil.buildResponseString( null, 403 );
-                    return message;
+                    return IAPResponseCodeUtil.buildResponseString( null, 403 );
                 }
             }
         }

@@ -6,8 +6,7 @@ import com.google.gson.Gson;
 public class IAPHeartBeatRequestUtil {
 
 	public static String buildRequestString(IAPHeartBeatRequestModel request) {
-		String searchString = new Gson().toJson(request);
-		return searchString;
+		return new Gson().toJson(request);
 	}
 
 }

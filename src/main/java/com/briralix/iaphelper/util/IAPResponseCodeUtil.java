@@ -18,9 +18,7 @@ public class IAPResponseCodeUtil {
 	private static Properties properties = initProperties();
 
 	private static Properties initProperties() {
-		Properties properties = null;
-
-		properties = new Properties();
+		Properties properties = new Properties();
 		try (InputStream in = IAPResponseCodeUtil.class
 				.getResourceAsStream(PROPERTY_FILE)) {
 			properties.load(in);

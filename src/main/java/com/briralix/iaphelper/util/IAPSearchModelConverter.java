@@ -185,7 +185,6 @@ public class IAPSearchModelConverter implements Converter {
                     sorterList = new ArrayList<Sorter>();
                     String[] sorterItems = sorterString.split(",");
 
-                    Sorter sorter = null;
                     for (String str : sorterItems) {
                         String[] sorterTokens = str.split(" ");
                         String columnName = null;
@@ -204,8 +203,7 @@ public class IAPSearchModelConverter implements Converter {
                                 index++;
                             }
                         }
-                        sorter = new Sorter(columnName, sorterType);
-                        sorterList.add(sorter);
+                        sorterList.add(new Sorter(columnName, sorterType));
                     }
 
                     searchModel.setSorters(sorterList);

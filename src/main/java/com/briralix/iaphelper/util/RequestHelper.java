@@ -232,10 +232,8 @@ public class RequestHelper {
             }
         }
 
-        String responseBody = null;
         // The fluent returnContent throws HttpResponseException for a status of 300 or above.
-        responseBody = request.execute().returnContent().asString();
-        return responseBody;
+        return request.execute().returnContent().asString();
     }
     
     /**
@@ -251,9 +249,7 @@ public class RequestHelper {
             throws ClientProtocolException, IOException {
 
         // The body, if any, must already be set, as getRequestWithoutLogin does.
-        String responseBody = null;
-        responseBody = request.execute().returnContent().asString();
-        return responseBody;
+        return request.execute().returnContent().asString();
     }
     
     public String getRequestBody(HttpServletRequest req) throws IOException {

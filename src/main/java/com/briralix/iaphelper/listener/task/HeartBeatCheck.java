@@ -99,8 +99,7 @@ public class HeartBeatCheck extends TimerTask {
         // A new formatter is built on each call, because SimpleDateFormat is not thread-safe and
         // so is not shared.
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String dateFormatString = dateFormat.format(date);
-        return dateFormatString;
+        return dateFormat.format(date);
     }
 
 }
