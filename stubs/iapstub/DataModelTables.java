@@ -6,6 +6,7 @@ import com.briralix.iaphelper.model.IAPDataSearchModel;
 import com.briralix.iaphelper.model.IAPDataTransactionModel;
 import com.briralix.iaphelper.model.Pagination;
 import com.briralix.iaphelper.model.Sorter;
+import com.briralix.iaphelper.util.IAPResponseCodeUtil;
 import com.briralix.iaphelper.util.XStreamUtil;
 import com.google.gson.Gson;
 
@@ -48,7 +49,7 @@ class DataModelTables {
                 tables = before;
                 throw e;
             }
-            return IAPStubServer.status(200, transaction.getRequestModelList().size() + " parts applied");
+            return IAPStubServer.status(IAPResponseCodeUtil.SUCCESS, transaction.getRequestModelList().size() + " parts applied");
         }
         Matcher service = SERVICE.matcher(name);
         if (!service.matches()) {
@@ -150,7 +151,7 @@ class DataModelTables {
         model.setRequestRootName(op);
         model.setModelName(entity);
         model.setDataList(rows);
-        IAPDataResponseModel response = IAPStubServer.status(200, message);
+        IAPDataResponseModel response = IAPStubServer.status(IAPResponseCodeUtil.SUCCESS, message);
         response.setRequestModel(model);
         return response;
     }

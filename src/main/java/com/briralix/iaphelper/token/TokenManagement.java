@@ -1,6 +1,7 @@
 package com.briralix.iaphelper.token;
 
 import com.briralix.iaphelper.model.IAPDataResponseModel;
+import com.briralix.iaphelper.util.IAPResponseCodeUtil;
 import com.briralix.iaphelper.util.MD5Encryption;
 import com.briralix.iaphelper.util.RequestHelper;
 import com.google.gson.Gson;
@@ -116,7 +117,7 @@ public class TokenManagement {
 			return false;
 		}
 		IAPDataResponseModel responseModel = new Gson().fromJson(responseBody, IAPDataResponseModel.class);
-		if (responseModel.getStatus().getStatusCode() != 200) {
+		if (responseModel.getStatus().getStatusCode() != IAPResponseCodeUtil.SUCCESS) {
 			LOGGER.error("Token verify response code is: " + responseModel.getStatus().getStatusCode());
 			return false;
 		}else{

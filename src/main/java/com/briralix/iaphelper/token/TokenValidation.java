@@ -30,10 +30,10 @@ public class TokenValidation {
             LOGGER.debug( "App token: " + token );
             String message = null;
             if ( TokenManagement.verifyToken( token ) ) {
-                message = IAPResponseCodeUtil.buildResponseString( null, 200 );
+                message = IAPResponseCodeUtil.buildResponseString( null, IAPResponseCodeUtil.SUCCESS );
                 LOGGER.debug( "Token validation success." );
             } else {
-                message = IAPResponseCodeUtil.buildResponseString( null, 403 );
+                message = IAPResponseCodeUtil.buildResponseString( null, IAPResponseCodeUtil.TOKEN_WRONG_TIMEOUT );
                 LOGGER.debug( "Token validation failed." );
             }
             return message;
@@ -44,11 +44,11 @@ public class TokenValidation {
             String body = new RequestHelper().getRequestBody( request );
             boolean preVerify = TokenManagement.preVerifyToken( token, url, appKey, body );
             if ( !preVerify ) {
-                return IAPResponseCodeUtil.buildResponseString( null, 403 );
+                return IAPResponseCodeUtil.buildResponseString( null, IAPResponseCodeUtil.TOKEN_WRONG_TIMEOUT );
             } else {
                 boolean verifyResult = TokenManagement.sendRequestVerifyToken( appKey, token );
                 if ( !verifyResult ) {
-                    return IAPResponseCodeUtil.buildResponseString( null, 403 );
+                    return IAPResponseCodeUtil.buildResponseString( null, IAPResponseCodeUtil.TOKEN_WRONG_TIMEOUT );
                 }
             }
         }
