@@ -86,7 +86,7 @@ public class BuildTransactionXMLTest {
     }
 
     @Test
-    public void testBuildTransacationBody() {
+    public void testBuildTransactionBody() {
         transactionModel = new IAPDataTransactionModel();
         List<IAPDataRequestModel> transactionDataList = new ArrayList<IAPDataRequestModel>();
         transactionDataList.add(requestAddDataModel);
